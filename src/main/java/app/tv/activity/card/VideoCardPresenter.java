@@ -1,0 +1,61 @@
+package app.tv.activity.card;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.leanback.widget.Presenter;
+
+import app.network.RequestManager;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
+import app.tv.presenter.CardPresenter;
+import app.util.WebUtils;
+import app.video2.VideoItem;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+
+public class VideoCardPresenter extends CardPresenter {
+
+    private ImageLoader imageLoader;
+
+    public VideoCardPresenter(Context context) {
+        super(context, LayoutIds.dev_video_card);
+    }
+
+    @Override
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        return super.onCreateViewHolder(parent);
+    }
+
+    @Override
+    protected void onFocusChanged(View view, boolean b) {
+
+        // dev_video_card must contain ViewIds.hld, whose background marks the focused card.
+        view.findViewById(ViewIds.hld).setBackgroundResource(b ? DrawableIds.selected_background : DrawableIds.default_background);
+
+    }
+
+    @Override
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
+        // Items bound here must be VideoItem, or the cast throws ClassCastException.
+        VideoItem VideoItem = (VideoItem) item;
+
+        View cardView = viewHolder.view;
+        TextView titleTextView = (TextView) cardView.findViewById(ViewIds.title);
+        NetworkImageView imageView = (NetworkImageView) cardView.findViewById(ViewIds.image);
+
+        String title = VideoItem.getTitle();
+        // The title goes through WebUtils.stripHtml before display.
+        titleTextView.setText(WebUtils.stripHtml(title));
+        imageLoader = RequestManager.getInstance(context).getImageLoader();
+        // On a recycled view this replaces the previous card's image. A missing thumb arrives as
+        // "".
+        imageView.setImageUrl(VideoItem.getThumb(), imageLoader);
+
+    }
+
+}

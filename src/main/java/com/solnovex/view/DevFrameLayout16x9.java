@@ -1,0 +1,72 @@
+package com.solnovex.view;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+import app.util.DevLog;
+
+/**
+ * FrameLayout that keeps its height at 9/16 of its width by rewriting its layout params after
+ * layout passes.
+ */
+public class DevFrameLayout16x9 extends FrameLayout {
+    private DevFrameLayout16x9 layout;
+    private int lastHeight=0;
+    private int lastWidth=0;
+    private long nextLayoutTime = 0;
+
+
+    public DevFrameLayout16x9(Context context) {
+        super(context);
+        installResizeListener(context);
+    }
+
+    public DevFrameLayout16x9(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        installResizeListener(context);
+    }
+
+    public DevFrameLayout16x9(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        installResizeListener(context);
+    }
+
+    @TargetApi(21)
+    public DevFrameLayout16x9(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        installResizeListener(context);
+    }
+
+    private void installResizeListener(Context context){
+        layout= this;
+        ViewTreeObserver viewTreeObserver = layout.getViewTreeObserver();
+        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                {
+                    ViewGroup.LayoutParams params = layout.getLayoutParams();
+                    // Integer division truncates: width 1920 gives 1080, and width 1000 gives 562.
+                    params.height =  (layout.getWidth() * 9) / 16;
+                    // Setting params triggers another layout pass. Params are reapplied only on a
+                    // size change or once 500 ms have passed, which limits that loop.
+                    if (lastHeight != params.height || lastWidth != layout.getWidth() || nextLayoutTime < System.currentTimeMillis()) {
+                        // While the size is unchanged, the next reapply comes no sooner than 500
+                        // ms from now.
+                        nextLayoutTime = System.currentTimeMillis() + 500;
+                        lastHeight = params.height;
+                        lastWidth = layout.getWidth();
+
+                        layout.setLayoutParams(params);
+                        DevLog.logDebug("DevFrameLayout16x9: "+params.width+"x"+params.height+", "+ layout.getWidth() +"x"+layout.getHeight()+", "+lastWidth+"x"+lastHeight);
+                    }
+                }
+            }
+        });
+    }
+
+
+}
