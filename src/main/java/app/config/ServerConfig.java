@@ -3,10 +3,11 @@ package app.config;
 import android.content.Context;
 
 import app.R;
-import app.network.RequestError;
 import app.site.SiteProfile;
 import app.sync.SyncTask;
 import app.util.DevLog;
+
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,7 +78,7 @@ public abstract class ServerConfig extends SyncTask {
     }
 
     @Override
-    protected void onError(RequestError error) {
+    protected void onError(VolleyError error) {
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import app.res.LayoutIds;
+import app.R;
 import app.tv.input.KeyDebouncer;
 import app.util.DevLog;
 
@@ -29,7 +29,7 @@ public abstract class VideoGridActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_video_gird);
+        setContentView(R.layout.activity_video_gird);
     }
 
     /**

@@ -3,37 +3,38 @@ package app.tv.browse;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.leanback.app.e;
-import androidx.leanback.widget.w0;
-import androidx.leanback.widget.x;
-import androidx.leanback.widget.y;
+import androidx.leanback.app.VerticalGridFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.VerticalGridPresenter;
 
 import app.tv.activity.card.VideoCardPresenter;
 
-public abstract class BrowseGridFragment extends e {
-    protected androidx.leanback.widget.a_2 rowsAdapter;
+public abstract class BrowseGridFragment extends VerticalGridFragment {
+    protected ArrayObjectAdapter rowsAdapter;
     private Context context;
 
     private void setupRows() {
         // Defaults are 2 and 3. Subclasses override getFocusZoomFactor and getNumRows to change
         // them.
-        w0 rowPresenter = new w0(getFocusZoomFactor());
-        rowPresenter.a(getNumRows());
-        a(createPresenterSelector());
-        a(createItemPresenter());
+        VerticalGridPresenter rowPresenter = new VerticalGridPresenter(getFocusZoomFactor());
+        rowPresenter.setNumberOfColumns(getNumRows());
+        setOnItemViewClickedListener(createPresenterSelector());
+        setOnItemViewSelectedListener(createItemPresenter());
 
         // Set rowPresenter
-        a(rowPresenter);
+        setGridPresenter(rowPresenter);
         // Initialize empty rowsAdapter
-        a(rowsAdapter = new androidx.leanback.widget.a_2(new VideoCardPresenter(context)));
-        k();
+        setAdapter(rowsAdapter = new ArrayObjectAdapter(new VideoCardPresenter(context)));
+        prepareEntranceTransition();
     }
 
     protected int getNumRows() {
         return 3;
     }
 
-    protected abstract x createPresenterSelector();
+    protected abstract OnItemViewClickedListener createPresenterSelector();
 
     @Override
     public void onAttach(Context context) {
@@ -49,7 +50,21 @@ public abstract class BrowseGridFragment extends e {
         setupRows();
     }
 
-    protected abstract y createItemPresenter();
+    protected abstract OnItemViewSelectedListener createItemPresenter();
+
+    /**
+     * Hook run once a subclass has set its own adapter.
+     */
+    protected void onAdapterReady() {
+    }
+
+    /**
+     * Hook run after items are added. It starts the entrance transition that setupRows prepared,
+     * which keeps the cards hidden until then.
+     */
+    protected void onItemsAdded() {
+        startEntranceTransition();
+    }
 
     protected int getFocusZoomFactor() {
         return 2;

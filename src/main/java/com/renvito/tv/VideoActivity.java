@@ -3,7 +3,7 @@ package com.renvito.tv;
 import android.content.Context;
 import android.content.Intent;
 
-public class VideoActivity extends app.player.ui.video.VideoActivity {
+public class VideoActivity extends app.video.VideoActivity {
 
     /**
      * Explicit intent for this subclass, limited to the caller's own package.

@@ -8,9 +8,7 @@ import android.widget.TextView;
 import androidx.leanback.widget.Presenter;
 
 import app.network.RequestManager;
-import app.res.DrawableIds;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import app.R;
 import app.tv.presenter.CardPresenter;
 import app.util.WebUtils;
 import app.video2.VideoItem;
@@ -23,7 +21,7 @@ public class VideoCardPresenter extends CardPresenter {
     private ImageLoader imageLoader;
 
     public VideoCardPresenter(Context context) {
-        super(context, LayoutIds.dev_video_card);
+        super(context, R.layout.dev_video_card);
     }
 
     @Override
@@ -34,8 +32,8 @@ public class VideoCardPresenter extends CardPresenter {
     @Override
     protected void onFocusChanged(View view, boolean b) {
 
-        // dev_video_card must contain ViewIds.hld, whose background marks the focused card.
-        view.findViewById(ViewIds.hld).setBackgroundResource(b ? DrawableIds.selected_background : DrawableIds.default_background);
+        // dev_video_card must contain R.id.hld, whose background marks the focused card.
+        view.findViewById(R.id.hld).setBackgroundResource(b ? R.drawable.selected_background : R.drawable.default_background);
 
     }
 
@@ -45,8 +43,8 @@ public class VideoCardPresenter extends CardPresenter {
         VideoItem VideoItem = (VideoItem) item;
 
         View cardView = viewHolder.view;
-        TextView titleTextView = (TextView) cardView.findViewById(ViewIds.title);
-        NetworkImageView imageView = (NetworkImageView) cardView.findViewById(ViewIds.image);
+        TextView titleTextView = (TextView) cardView.findViewById(R.id.title);
+        NetworkImageView imageView = (NetworkImageView) cardView.findViewById(R.id.image);
 
         String title = VideoItem.getTitle();
         // The title goes through WebUtils.stripHtml before display.

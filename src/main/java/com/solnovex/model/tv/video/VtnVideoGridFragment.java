@@ -5,13 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.leanback.widget.c0;
-import androidx.leanback.widget.g0;
-import androidx.leanback.widget.h0;
-import androidx.leanback.widget.x;
-import androidx.leanback.widget.y;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
-import app.lib.core.Strings;
+import app.R;
 import app.tv.browse.BrowseGridFragment;
 import app.tv.VideoLauncher;
 import app.tv.activity.card.VideoCardPresenter;
@@ -64,7 +65,7 @@ public class VtnVideoGridFragment extends BrowseGridFragment {
     }
 
     private void logItemSelected(Object item) {
-        DevLog.logTrace("onItemSelected: " + rowsAdapter.e() + ", " + rowsAdapter.a(item));
+        DevLog.logTrace("onItemSelected: " + rowsAdapter.size() + ", " + rowsAdapter.indexOf(item));
     }
 
     //-------------------------------------------------------------------------
@@ -119,17 +120,17 @@ public class VtnVideoGridFragment extends BrowseGridFragment {
             return;
         }
 
-        rowsAdapter.a(rowsAdapter.e(), videoList);
+        rowsAdapter.addAll(rowsAdapter.size(), videoList);
 
         onItemsAdded();
     }
 
     private void setupAdapter() {
-        String TITLE = getString(Strings.app_name);
+        String TITLE = getString(R.string.app_name);
 
         setTitle(TITLE);
 
-        setAdapter(rowsAdapter = new androidx.leanback.widget.a_2(
+        setAdapter(rowsAdapter = new ArrayObjectAdapter(
                 new VideoCardPresenter(getActivity())));
 
         onAdapterReady();
@@ -140,12 +141,12 @@ public class VtnVideoGridFragment extends BrowseGridFragment {
     //-------------------------------------------------------------------------
 
     @Override
-    protected x createPresenterSelector() {
-        return new x() {
+    protected OnItemViewClickedListener createPresenterSelector() {
+        return new OnItemViewClickedListener() {
             // This is used when a user clicks on a video card.
             @Override
-            public void a(c0.a_2 itemViewHolder, Object item,
-                                           h0 rowViewHolder, g0 row) {
+            public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,
+                                      RowPresenter.ViewHolder rowViewHolder, Row row) {
                 openVideo(item);
             }
         };
@@ -170,12 +171,12 @@ public class VtnVideoGridFragment extends BrowseGridFragment {
     }
 
     @Override
-    protected y createItemPresenter() {
-        return new y() {
+    protected OnItemViewSelectedListener createItemPresenter() {
+        return new OnItemViewSelectedListener() {
             // This is used when a grid item gets selected.
             @Override
-            public void a(c0.a_2 itemViewHolder, Object item,
-                                         h0 rowViewHolder, g0 row) {
+            public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item,
+                                       RowPresenter.ViewHolder rowViewHolder, Row row) {
                 logItemSelected(item);
             }
         };
