@@ -85,6 +85,7 @@ class PlayerControls {
      * swallowed and the tap does nothing.
      */
     private void bindLink(View view, boolean visible, final String url) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
         // The no-op click listener makes the view clickable, so it receives the ACTION_UP the
         // wrapper reacts to.
         view.setOnClickListener(emptyClickListener());
