@@ -40,12 +40,13 @@ public class Start {
                 : packageManager.getLaunchIntentForPackage(context.getPackageName()));
         if (tv) {
             ViewGroup content = activity.findViewById(android.R.id.content);
-            waitFor(() -> content.getChildCount() > 0);
+            ConfigServer.idleUntil(() -> content.getChildCount() > 0);
+            shadowOf(Looper.getMainLooper()).idle();
             show(activity);
             return;
         }
         show(activity);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ConfigServer.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         System.out.println("splash finished: " + activity.isFinishing());
         show(open(shadowOf(activity).getNextStartedActivity()));
     }
@@ -53,18 +54,6 @@ public class Start {
     private static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Runs the main looper while the app's requests are answered, for at most 15 s. */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        if (!done.getAsBoolean()) {
-            throw new IllegalStateException("no answer from the config server: is stubs/config_server.py running?");
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void show(Activity activity) {
