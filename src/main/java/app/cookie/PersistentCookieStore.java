@@ -86,7 +86,10 @@ public class PersistentCookieStore implements CookieStore {
     @Override
     public boolean removeAll() {
         DevLog.logVerbose(tag, "removeAll");
-        // Only memory is cleared, so persisted cookies return on the next construction.
+        // Each cookie is also removed from storage, so none returns on the next construction.
+        for (HttpCookie cookie : delegate.getCookies()) {
+            storage.removeCookie(appContext, URI.create(cookie.getDomain()), cookie);
+        }
         return delegate.removeAll();
     }
 }

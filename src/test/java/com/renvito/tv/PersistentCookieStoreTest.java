@@ -36,7 +36,7 @@ public class PersistentCookieStoreTest {
     }
 
     @Test
-    public void responseCookiesOfAllowedDomainsPersistComeBackAndExpire() throws Exception {
+    public void responseCookiesOfAllowedDomainsPersistComeBackExpireAndClear() throws Exception {
         ConfigServer.load("{}", "sid=abc; Domain=example.com; Max-Age=3600",
                 "keep=1; Domain=example.com; Max-Age=7200", "track=1; Domain=other.org; Max-Age=3600");
 
@@ -52,6 +52,9 @@ public class PersistentCookieStoreTest {
         JSONObject domain = new JSONObject(prefs().getString(COOKIES, "")).getJSONObject("example.com");
         assertFalse(domain.has("sid"));
         assertTrue(domain.has("keep"));
+
+        PersistentCookieStore.getInstance(RuntimeEnvironment.getApplication()).removeAll();
+        assertTrue(restore().isEmpty());
     }
 
     @Test
