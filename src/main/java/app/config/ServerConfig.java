@@ -87,7 +87,7 @@ public abstract class ServerConfig extends SyncTask {
     }
 
     @Override
-    protected boolean isCacheValid() {
+    protected boolean isCacheExpired() {
         return expiryTime < System.currentTimeMillis();
     }
 
@@ -97,7 +97,7 @@ public abstract class ServerConfig extends SyncTask {
     }
 
     @Override
-    protected void onNotCached() {
+    protected void onCacheAvailable() {
         DevLog.logTrace("CONFIG CACHE AVAILABLE : " + getStoreKey());
     }
 

@@ -23,10 +23,10 @@ public abstract class SyncTask {
     protected abstract void onSuccess(JSONObject response);
 
     protected void execute(boolean force) {
-        // When not forced and the cache check fails, no request is made. onNotCached then
+        // When not forced and the cache has not expired, no request is made. onCacheAvailable then
         // onSkipped run, in that order.
-        if (!force && !isCacheValid()) {
-            onNotCached();
+        if (!force && !isCacheExpired()) {
+            onCacheAvailable();
             onSkipped();
             return;
         }
@@ -59,11 +59,11 @@ public abstract class SyncTask {
         PrefsEditor.saveString(context, getStoreKey(), String.valueOf(response));
     }
 
-    protected abstract boolean isCacheValid();
+    protected abstract boolean isCacheExpired();
 
     protected abstract void onFetched();
 
-    protected abstract void onNotCached();
+    protected abstract void onCacheAvailable();
 
     protected abstract void onLoading();
 
