@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.leanback.app.VerticalGridFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.leanback.widget.OnItemViewSelectedListener;
 import androidx.leanback.widget.VerticalGridPresenter;
@@ -16,25 +17,25 @@ public abstract class BrowseGridFragment extends VerticalGridFragment {
     private Context context;
 
     private void setupRows() {
-        // Defaults are 2 and 3. Subclasses override getFocusZoomFactor and getNumRows to change
-        // them.
-        VerticalGridPresenter rowPresenter = new VerticalGridPresenter(getFocusZoomFactor());
-        rowPresenter.setNumberOfColumns(getNumRows());
-        setOnItemViewClickedListener(createPresenterSelector());
-        setOnItemViewSelectedListener(createItemPresenter());
+        // Defaults are ZOOM_FACTOR_MEDIUM and 3. Subclasses override getFocusZoomFactor and
+        // getNumColumns to change them.
+        VerticalGridPresenter gridPresenter = new VerticalGridPresenter(getFocusZoomFactor());
+        gridPresenter.setNumberOfColumns(getNumColumns());
+        setOnItemViewClickedListener(createItemClickedListener());
+        setOnItemViewSelectedListener(createItemSelectedListener());
 
-        // Set rowPresenter
-        setGridPresenter(rowPresenter);
+        // Set gridPresenter
+        setGridPresenter(gridPresenter);
         // Initialize empty rowsAdapter
         setAdapter(rowsAdapter = new ArrayObjectAdapter(new VideoCardPresenter(context)));
         prepareEntranceTransition();
     }
 
-    protected int getNumRows() {
+    protected int getNumColumns() {
         return 3;
     }
 
-    protected abstract OnItemViewClickedListener createPresenterSelector();
+    protected abstract OnItemViewClickedListener createItemClickedListener();
 
     @Override
     public void onAttach(Context context) {
@@ -50,7 +51,7 @@ public abstract class BrowseGridFragment extends VerticalGridFragment {
         setupRows();
     }
 
-    protected abstract OnItemViewSelectedListener createItemPresenter();
+    protected abstract OnItemViewSelectedListener createItemSelectedListener();
 
     /**
      * Hook run once a subclass has set its own adapter.
@@ -67,6 +68,6 @@ public abstract class BrowseGridFragment extends VerticalGridFragment {
     }
 
     protected int getFocusZoomFactor() {
-        return 2;
+        return FocusHighlight.ZOOM_FACTOR_MEDIUM;
     }
 }

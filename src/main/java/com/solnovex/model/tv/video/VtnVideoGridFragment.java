@@ -141,7 +141,7 @@ public class VtnVideoGridFragment extends BrowseGridFragment {
     //-------------------------------------------------------------------------
 
     @Override
-    protected OnItemViewClickedListener createPresenterSelector() {
+    protected OnItemViewClickedListener createItemClickedListener() {
         return new OnItemViewClickedListener() {
             // This is used when a user clicks on a video card.
             @Override
@@ -171,7 +171,7 @@ public class VtnVideoGridFragment extends BrowseGridFragment {
     }
 
     @Override
-    protected OnItemViewSelectedListener createItemPresenter() {
+    protected OnItemViewSelectedListener createItemSelectedListener() {
         return new OnItemViewSelectedListener() {
             // This is used when a grid item gets selected.
             @Override
