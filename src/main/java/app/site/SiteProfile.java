@@ -29,17 +29,17 @@ public class SiteProfile {
         if (logoObj == null) logoObj = new JSONObject();
         return logoObj;
     }private JSONObject socialObject(){
-        JSONObject logoObj = info.optJSONObject("social");
-        if (logoObj == null) logoObj = new JSONObject();
-        return logoObj;
+        JSONObject socialObj = info.optJSONObject("social");
+        if (socialObj == null) socialObj = new JSONObject();
+        return socialObj;
     }private JSONObject addressObject(){
-        JSONObject logoObj = info.optJSONObject("address");
-        if (logoObj == null) logoObj = new JSONObject();
-        return logoObj;
+        JSONObject addressObj = info.optJSONObject("address");
+        if (addressObj == null) addressObj = new JSONObject();
+        return addressObj;
     }private JSONObject contactObject(){
-        JSONObject logoObj = info.optJSONObject("contact");
-        if (logoObj == null) logoObj = new JSONObject();
-        return logoObj;
+        JSONObject contactObj = info.optJSONObject("contact");
+        if (contactObj == null) contactObj = new JSONObject();
+        return contactObj;
     }
 
     public String getLine1() {

@@ -12,7 +12,7 @@ class PlaybackController implements MediaPlayer.OnErrorListener,
     private VideoView videoView;
     private Handler handler = new Handler();
 
-    public PlaybackController(Context c, VideoView videoView) {
+    public PlaybackController(Context context, VideoView videoView) {
         this.videoView = videoView;
         attachListeners();
     }
@@ -57,7 +57,7 @@ class PlaybackController implements MediaPlayer.OnErrorListener,
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Retries the same URL after 2 s. Returning true marks the error handled, so VideoView
         // shows no error dialog and does not call onCompletion.
         handler.postDelayed(new Runnable() {

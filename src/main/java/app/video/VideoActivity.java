@@ -173,12 +173,12 @@ public abstract class VideoActivity extends AppCompatActivity {
 
         videoUrl = ServerConfig.getLiveUrl();
 
-        String mReqURL = getIntent().getStringExtra("url");
+        String requestedUrl = getIntent().getStringExtra("url");
         // Extras of two characters or fewer are ignored and the configured URL is kept. That URL
         // is an empty string when no config is cached.
-        if (mReqURL != null && mReqURL.length() > 2) {
-            DevLog.logTrace("mReqURL: " + mReqURL);
-            videoUrl = mReqURL;
+        if (requestedUrl != null && requestedUrl.length() > 2) {
+            DevLog.logTrace("requestedUrl: " + requestedUrl);
+            videoUrl = requestedUrl;
         }
 
         player.playUrl(videoUrl);

@@ -29,14 +29,14 @@ public abstract class CardPresenter extends Presenter {
         view.setFocusableInTouchMode(true);
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                onFocusChanged(view, b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                onFocusChanged(view, hasFocus);
             }
         });
         return new Presenter.ViewHolder(view);
     }
 
-   protected abstract void onFocusChanged(View view, boolean b);
+   protected abstract void onFocusChanged(View view, boolean hasFocus);
 
     @Override
     public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {

@@ -30,29 +30,29 @@ public class VideoCardPresenter extends CardPresenter {
     }
 
     @Override
-    protected void onFocusChanged(View view, boolean b) {
+    protected void onFocusChanged(View view, boolean hasFocus) {
 
         // dev_video_card must contain R.id.hld, whose background marks the focused card.
-        view.findViewById(R.id.hld).setBackgroundResource(b ? R.drawable.selected_background : R.drawable.default_background);
+        view.findViewById(R.id.hld).setBackgroundResource(hasFocus ? R.drawable.selected_background : R.drawable.default_background);
 
     }
 
     @Override
     public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         // Items bound here must be VideoItem, or the cast throws ClassCastException.
-        VideoItem VideoItem = (VideoItem) item;
+        VideoItem videoItem = (VideoItem) item;
 
         View cardView = viewHolder.view;
         TextView titleTextView = (TextView) cardView.findViewById(R.id.title);
         NetworkImageView imageView = (NetworkImageView) cardView.findViewById(R.id.image);
 
-        String title = VideoItem.getTitle();
+        String title = videoItem.getTitle();
         // The title goes through WebUtils.stripHtml before display.
         titleTextView.setText(WebUtils.stripHtml(title));
         imageLoader = RequestManager.getInstance(context).getImageLoader();
         // On a recycled view this replaces the previous card's image. A missing thumb arrives as
         // "".
-        imageView.setImageUrl(VideoItem.getThumb(), imageLoader);
+        imageView.setImageUrl(videoItem.getThumb(), imageLoader);
 
     }
 
