@@ -166,7 +166,7 @@ class CookieStorage {
 
             DevLog.logVerbose(tag, "adding cookie: " + uri + ", cookie str: " + jsonStr);
 
-            editor.putString("__WSXCDE_SHAREDPREFERENCES_COOKIES", (jsonStr));
+            editor.putString("__WSXCDE_SHAREDPREFERENCES_COOKIES", jsonStr);
 
             editor.commit();
         }
@@ -214,7 +214,7 @@ class CookieStorage {
 
                     DevLog.logVerbose(tag, "re-storing cookies: " + uri + ", cookie str: " + jsonStr);
 
-                    editor.putString("__WSXCDE_SHAREDPREFERENCES_COOKIES", (jsonStr));
+                    editor.putString("__WSXCDE_SHAREDPREFERENCES_COOKIES", jsonStr);
 
                     editor.commit();
                 }

@@ -195,13 +195,13 @@ class PlayerControls {
         sectionPlayer = activity.findViewById(R.id.section_player);
         sectionBottom = activity.findViewById(R.id.section_bottom);
 
-        constraintLayout = (ConstraintLayout) activity.findViewById(R.id.constraint_layout_player);
+        constraintLayout = activity.findViewById(R.id.constraint_layout_player);
         ratioLayoutChild = activity.findViewById(R.id.ratio_constraint_layout_child);
 
 
         // The remaining views are looked up inside their sections, so sectionTop and sectionBottom
         // must exist in the layout.
-        topBanner = (ImageView) sectionTop.findViewById(R.id.top_banner);
+        topBanner = sectionTop.findViewById(R.id.top_banner);
 
         facebookButton = sectionBottom.findViewById(R.id.share_facebook);
         whatsappButton = sectionBottom.findViewById(R.id.share_whatsapp);
@@ -209,20 +209,20 @@ class PlayerControls {
         twitterButton = sectionBottom.findViewById(R.id.share_twitter);
         youtubeButton = sectionBottom.findViewById(R.id.share_youtube);
 
-        line1View = (TextView) sectionBottom.findViewById(R.id.line1);
-        line2View = (TextView) sectionBottom.findViewById(R.id.line2);
+        line1View = sectionBottom.findViewById(R.id.line1);
+        line2View = sectionBottom.findViewById(R.id.line2);
 
         phoneHolder = sectionBottom.findViewById(R.id.phone_hld);
-        phoneText = (TextView) sectionBottom.findViewById(R.id.phone);
+        phoneText = sectionBottom.findViewById(R.id.phone);
 
         mobileHolder = sectionBottom.findViewById(R.id.mobile_hld);
-        mobileText = (TextView) sectionBottom.findViewById(R.id.mobile);
+        mobileText = sectionBottom.findViewById(R.id.mobile);
 
         emailHolder = sectionBottom.findViewById(R.id.email_hld);
-        emailText = (TextView) sectionBottom.findViewById(R.id.email);
+        emailText = sectionBottom.findViewById(R.id.email);
 
         websiteHolder = sectionBottom.findViewById(R.id.website_hld);
-        websiteText = (TextView) sectionBottom.findViewById(R.id.website);
+        websiteText = sectionBottom.findViewById(R.id.website);
 
         // The profile is read once here. Later config fetches do not reach these views.
         partnerInfo = ServerConfig.getPartnerInfo();

@@ -40,8 +40,5 @@ public abstract class CardPresenter extends Presenter {
 
     @Override
     public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
-        View view = viewHolder.view;
-
-
     }
 }

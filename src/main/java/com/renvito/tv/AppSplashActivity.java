@@ -11,15 +11,12 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import app.util.DevLog;
 
 public class AppSplashActivity extends Activity {
-    private Activity activity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         FirebaseAnalytics.getInstance(this);
-
-        activity = this;
 
         setContentView(R.layout.activity_appsplash);
 
@@ -30,7 +27,7 @@ public class AppSplashActivity extends Activity {
             @Override
             public void onConfigLoaded(ServerConfig config) {
                 DevLog.logWarn(ServerConfig.getLiveUrl());
-                Intent intent = VideoActivity.createIntent(activity);
+                Intent intent = VideoActivity.createIntent(AppSplashActivity.this);
                 startActivity(intent);
                 // Finishing removes the splash from the back stack, so Back from the video screen
                 // does not return here.

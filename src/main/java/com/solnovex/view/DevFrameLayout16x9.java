@@ -14,7 +14,6 @@ import app.util.DevLog;
  * layout passes.
  */
 public class DevFrameLayout16x9 extends FrameLayout {
-    private DevFrameLayout16x9 layout;
     private int lastHeight=0;
     private int lastWidth=0;
     private long nextLayoutTime = 0;
@@ -42,27 +41,24 @@ public class DevFrameLayout16x9 extends FrameLayout {
     }
 
     private void installResizeListener(Context context){
-        layout= this;
-        ViewTreeObserver viewTreeObserver = layout.getViewTreeObserver();
+        ViewTreeObserver viewTreeObserver = getViewTreeObserver();
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                {
-                    ViewGroup.LayoutParams params = layout.getLayoutParams();
-                    // Integer division truncates: width 1920 gives 1080, and width 1000 gives 562.
-                    params.height =  (layout.getWidth() * 9) / 16;
-                    // Setting params triggers another layout pass. Params are reapplied only on a
-                    // size change or once 500 ms have passed, which limits that loop.
-                    if (lastHeight != params.height || lastWidth != layout.getWidth() || nextLayoutTime < System.currentTimeMillis()) {
-                        // While the size is unchanged, the next reapply comes no sooner than 500
-                        // ms from now.
-                        nextLayoutTime = System.currentTimeMillis() + 500;
-                        lastHeight = params.height;
-                        lastWidth = layout.getWidth();
+                ViewGroup.LayoutParams params = getLayoutParams();
+                // Integer division truncates: width 1920 gives 1080, and width 1000 gives 562.
+                params.height =  (getWidth() * 9) / 16;
+                // Setting params triggers another layout pass. Params are reapplied only on a
+                // size change or once 500 ms have passed, which limits that loop.
+                if (lastHeight != params.height || lastWidth != getWidth() || nextLayoutTime < System.currentTimeMillis()) {
+                    // While the size is unchanged, the next reapply comes no sooner than 500
+                    // ms from now.
+                    nextLayoutTime = System.currentTimeMillis() + 500;
+                    lastHeight = params.height;
+                    lastWidth = getWidth();
 
-                        layout.setLayoutParams(params);
-                        DevLog.logDebug("DevFrameLayout16x9: "+params.width+"x"+params.height+", "+ layout.getWidth() +"x"+layout.getHeight()+", "+lastWidth+"x"+lastHeight);
-                    }
+                    setLayoutParams(params);
+                    DevLog.logDebug("DevFrameLayout16x9: "+params.width+"x"+params.height+", "+ getWidth() +"x"+getHeight()+", "+lastWidth+"x"+lastHeight);
                 }
             }
         });

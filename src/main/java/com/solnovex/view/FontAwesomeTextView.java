@@ -19,7 +19,6 @@ import app.util.DevLog;
 @SuppressLint("AppCompatCustomView")
 abstract class FontAwesomeTextView extends TextView {
 
-    private TextView textView;
     private FontStyle fontStyle = FontStyle.SOLID;
 
     public FontAwesomeTextView(Context context) {
@@ -53,23 +52,22 @@ abstract class FontAwesomeTextView extends TextView {
 
     private void setupTextView(Context context) {
 
-        textView = this;
         // The face is loaded from assets on every construction. createFromAsset throws if the path
         // is not in assets.
         setTypeface(Typeface.createFromAsset(context.getAssets(), getFontPath()));
         setSingleLine();
-        ViewTreeObserver viewTreeObserver = textView.getViewTreeObserver();
+        ViewTreeObserver viewTreeObserver = getViewTreeObserver();
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
 
-                int width = textView.getWidth();
-                int height = textView.getHeight();
+                int width = getWidth();
+                int height = getHeight();
                 // Text size in pixels equals the smaller side, so a 48x32 view gets 32 px glyphs.
                 // This runs on every layout pass.
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,Math.min(width,height) * 1.0f);
-                DevLog.logInfo("DevTextViewAwesomeFont: "+textView.getTag(), "WxH: "+width + "x" + height);
+                setTextSize(TypedValue.COMPLEX_UNIT_PX,Math.min(width,height));
+                DevLog.logInfo("DevTextViewAwesomeFont: "+getTag(), "WxH: "+width + "x" + height);
             }
         });
     }

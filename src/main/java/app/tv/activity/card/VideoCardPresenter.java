@@ -43,8 +43,8 @@ public class VideoCardPresenter extends CardPresenter {
         VideoItem videoItem = (VideoItem) item;
 
         View cardView = viewHolder.view;
-        TextView titleTextView = (TextView) cardView.findViewById(R.id.title);
-        NetworkImageView imageView = (NetworkImageView) cardView.findViewById(R.id.image);
+        TextView titleTextView = cardView.findViewById(R.id.title);
+        NetworkImageView imageView = cardView.findViewById(R.id.image);
 
         String title = videoItem.getTitle();
         // The title goes through WebUtils.stripHtml before display.

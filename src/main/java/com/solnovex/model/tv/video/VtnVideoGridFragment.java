@@ -126,9 +126,7 @@ public class VtnVideoGridFragment extends BrowseGridFragment {
     }
 
     private void setupAdapter() {
-        String TITLE = getString(R.string.app_name);
-
-        setTitle(TITLE);
+        setTitle(getString(R.string.app_name));
 
         setAdapter(rowsAdapter = new ArrayObjectAdapter(
                 new VideoCardPresenter(getActivity())));
