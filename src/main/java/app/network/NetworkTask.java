@@ -46,10 +46,10 @@ public abstract class NetworkTask {
                     }
                 });
 
-        // Timeout is max(1, factor) * 2500 ms, and retries are max(1, count) *
-        // DEFAULT_MAX_RETRIES. Example: a factor of 3 gives 7500 ms. Values below 1 are clamped to
-        // 1.
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(Math.max(1, getTimeoutFactor()) * 2500,
+        // Timeout is max(1, factor) * DEFAULT_TIMEOUT_MS (2500 ms), and retries are max(1, count)
+        // * DEFAULT_MAX_RETRIES. Example: a factor of 3 gives 7500 ms. Values below 1 are clamped
+        // to 1.
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(Math.max(1, getTimeoutFactor()) * DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 Math.max(1, getRetryCount()) * DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonRequest.setShouldCache(false);
 

@@ -2,6 +2,7 @@ package com.solnovex.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -34,7 +35,7 @@ public class DevFrameLayout16x9 extends FrameLayout {
         installResizeListener(context);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public DevFrameLayout16x9(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         installResizeListener(context);
