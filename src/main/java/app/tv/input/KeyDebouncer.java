@@ -46,8 +46,6 @@ public class KeyDebouncer {
                 }
                 break;
         }
-        if (isRepeatedKey(keyCode)) {
-            return true;
-        } else return false;
+        return isRepeatedKey(keyCode);
     }
 }
